@@ -1,0 +1,5 @@
+package com.priratra.meteo;
+
+public class Widget2x1TiempoProvider extends WidgetTiempoProvider {
+
+}

@@ -1,0 +1,5 @@
+package com.priratra.meteo;
+
+public class Widget4x1TiempoProvider extends WidgetTiempoProvider {
+
+}
