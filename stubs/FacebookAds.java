@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network banner: the ad SDK isn't served here and ad services
-// are not rebuilt, so showBanner shows no ad.
+// Sustituto del banner de Facebook Audience Network: el SDK de anuncios no está disponible aquí y los
+// servicios de anuncios no se rehacen, así que showBanner no muestra ningún anuncio.
 package com.priratra.meteo;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
-// Stand-in for Meteo's own weather server, which can't be had here: it answers api.php?cod=<code> on this
-// machine for each place code of stubs/localidades.csv (code, current temperature and icon, then "min/max"
-// and icon of the next two days), in the JSON that UpdateService reads for country CL. An unknown code gets
-// HTTP 404. Start it from the project's root: java stubs/ServidorTiempo.java [port] (8080 unless told).
+// Sustituto del servidor del tiempo de la app, que no se puede tener aquí: responde api.php?cod=<código> en
+// esta máquina para cada código de stubs/localidades.csv (código, temperatura e icono actuales, y "min/max" e
+// icono de los dos días siguientes), con el JSON que UpdateService lee para el país CL. Un código desconocido
+// recibe HTTP 404. Se inicia desde la raíz del proyecto: java stubs/ServidorTiempo.java [puerto] (8080 si no).
 package com.priratra.meteo;
 
 import com.sun.net.httpserver.HttpServer;
