@@ -26,7 +26,8 @@ public class ServidorTiempo {
 	static HttpServer iniciar(int puerto) throws IOException {
 		Map<String, String[]> localidades = new HashMap<>();
 		for (String linea : Files.readAllLines(Paths.get("stubs", "localidades.csv"))) {
-			localidades.put(linea.split(",")[0], linea.split(","));
+			String[] campos = linea.split(",");
+			localidades.put(campos[0], campos);
 		}
 		HttpServer servidor = HttpServer.create(new InetSocketAddress("localhost", puerto), 0);
 		servidor.createContext("/api.php", intercambio -> {
