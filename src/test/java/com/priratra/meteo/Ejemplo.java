@@ -2,7 +2,6 @@ package com.priratra.meteo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,12 +29,11 @@ public class Ejemplo {
 		int ciudad = Integer.getInteger("ciudad", 0);
 		for (Class<? extends WidgetTiempoProvider> proveedor : new Class[] {Widget4x1TiempoProvider.class,
 				Widget2x1TiempoProvider.class, Widget2x1BgTiempoProvider.class}) {
-			int[] id = new int[1];
-			AppWidgetProviderInfo info = PantallaDeInicio.colocar(proveedor, id);
-			PantallaDeInicio.configurar(info, id[0], region, ciudad);
+			int id = PantallaDeInicio.colocar(proveedor);
+			PantallaDeInicio.configurar(id, region, ciudad);
 			PantallaDeInicio.correrTrabajos();
-			View widget = PantallaDeInicio.vista(id[0]);
-			StringBuilder muestra = new StringBuilder(info.label + ":");
+			View widget = PantallaDeInicio.vista(id);
+			StringBuilder muestra = new StringBuilder(PantallaDeInicio.manager().getAppWidgetInfo(id).label + ":");
 			for (int texto : TEXTOS) {
 				muestra.append(" | ").append(((TextView) widget.findViewById(texto)).getText());
 			}

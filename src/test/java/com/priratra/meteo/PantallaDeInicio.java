@@ -3,12 +3,12 @@ package com.priratra.meteo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -63,8 +63,8 @@ class PantallaDeInicio {
 		return AppWidgetManager.getInstance(contexto());
 	}
 
-	//coloca un widget del proveedor con el nombre y la configuración que da el manifiesto
-	static AppWidgetProviderInfo colocar(Class<? extends WidgetTiempoProvider> proveedor, int[] id) throws Exception {
+	//coloca un widget del proveedor con el nombre y la configuración que da el manifiesto; devuelve su id
+	static int colocar(Class<? extends WidgetTiempoProvider> proveedor) throws Exception {
 		PackageManager pm = contexto().getPackageManager();
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
 		info.provider = new ComponentName(contexto(), proveedor);
@@ -73,14 +73,14 @@ class PantallaDeInicio {
 		XmlResourceParser xml = receptor.loadXmlMetaData(pm, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
 		while (xml.next() != XmlPullParser.START_TAG);
 		info.configure = new ComponentName(contexto(), xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
-		id[0] = ++ultimoId;
-		shadowOf(manager()).addBoundWidget(id[0], info);
-		return info;
+		shadowOf(manager()).addBoundWidget(++ultimoId, info);
+		return ultimoId;
 	}
 
 	//abre la configuración del widget y elige la región y la ciudad; devuelve la pantalla de configuración
 	@SuppressWarnings("unchecked")
-	static Activity configurar(AppWidgetProviderInfo info, int id, int region, int ciudad) throws Exception {
+	static Activity configurar(int id, int region, int ciudad) throws Exception {
+		AppWidgetProviderInfo info = manager().getAppWidgetInfo(id);
 		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		Activity regiones = Robolectric.buildActivity((Class<Activity>) Class.forName(info.configure.getClassName()), intent).setup().get();
 		elegir(regiones, region);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -51,13 +50,12 @@ public class WidgetsTest {
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PantallaDeInicio.contexto());
 
 	private int colocarYConfigurar(Class<? extends WidgetTiempoProvider> proveedor, int region, int ciudad) throws Exception {
-		int[] id = new int[1];
-		AppWidgetProviderInfo info = PantallaDeInicio.colocar(proveedor, id);
-		Activity configuracion = PantallaDeInicio.configurar(info, id[0], region, ciudad);
+		int id = PantallaDeInicio.colocar(proveedor);
+		Activity configuracion = PantallaDeInicio.configurar(id, region, ciudad);
 		assertTrue(configuracion.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(configuracion).getResultCode());
-		assertEquals(id[0], shadowOf(configuracion).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-		return id[0];
+		assertEquals(id, shadowOf(configuracion).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		return id;
 	}
 
 	private static String texto(View widget, int id) {
