@@ -129,6 +129,7 @@ public class WidgetTiempoProvider extends AppWidgetProvider {
                     URLConnection yc = url.openConnection();
                     BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
                     String json = in.readLine();
+                    in.close();
                     JSONObject jsonData = new JSONObject(json);
                     JSONArray fechas = jsonData.getJSONArray("f");
                     JSONArray templist = jsonData.getJSONArray("t");
