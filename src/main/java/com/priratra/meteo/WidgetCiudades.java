@@ -34,7 +34,7 @@ public class WidgetCiudades extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		Utilidades.trackPage(this, "Widget Ciudades");
 		FacebookAds.showBanner(this);
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		Bundle extras = getIntent().getExtras();
 		widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
 		indiceRegion = extras.getInt(getString(R.string.indiceRegion));

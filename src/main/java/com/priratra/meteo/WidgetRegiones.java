@@ -24,7 +24,7 @@ public class WidgetRegiones extends AppCompatActivity {
 		setContentView(R.layout.regiones);
 		Utilidades.trackPage(this, "Widget Regiones");
 		FacebookAds.showBanner(this);
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);

@@ -125,7 +125,7 @@ public class WidgetTiempoProvider extends AppWidgetProvider {
 
                 //Descargar datos desde el servidor
                 try {
-                    URL url = new URL(getString(R.string.url) + "api.php?cod=" + localidad.codigo);
+                    URL url = new URL(getString(R.string.url) + Utilidades.URL_METEO_RESPONSE + localidad.codigo);
                     URLConnection yc = url.openConnection();
                     BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
                     String json = in.readLine();
@@ -142,7 +142,7 @@ public class WidgetTiempoProvider extends AppWidgetProvider {
                     fechaDia2 = fechas.getString(1);
 
                     //obtener datos imágenes basado en país
-                    if ("CL".equals(getString(R.string.country))) {
+                    if (Utilidades.COUNTRY_CL.equals(getString(R.string.country))) {
                         imagenDia1 = Utilidades.iconosRsc(context, iconlist.getJSONArray(0).getString(2), "");
                         imagenDia2 = Utilidades.iconosRsc(context, iconlist.getJSONArray(1).getString(2), "");
                         temperaturasDia1 = Utilidades.escribirTemperatura(templist.getString(0));
