@@ -99,7 +99,7 @@ class Utilidades {
 				builder.setMessage(R.string.rateAppDescription);
 				builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						trackEvent(context, "Calificar", "Acepta");
 						final String appPackageName = context.getPackageName();
 						try {

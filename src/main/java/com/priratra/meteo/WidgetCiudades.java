@@ -53,10 +53,10 @@ public class WidgetCiudades extends AppCompatActivity {
 		lista.setAdapter(adapter);
         AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
         	@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		        SharedPreferences.Editor editor = prefs.edit();
-		        String[] res = locaciones[arg2].split(",");
+		        String[] res = locaciones[position].split(",");
 		        editor.putString(getApplicationContext().getString(R.string.nombreLocalidad) + "_" + widgetId, res[0]);
 		        editor.putString(getApplicationContext().getString(R.string.codigo) + "_" + widgetId, res[1]);
 		        editor.apply();

@@ -34,10 +34,10 @@ public class WidgetRegiones extends AppCompatActivity {
 		lista.setAdapter(adapter);
 		AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(WidgetRegiones.this, WidgetCiudades.class);
 				Bundle extras = new Bundle();
-				extras.putInt(getString(R.string.indiceRegion), arg2);
+				extras.putInt(getString(R.string.indiceRegion), position);
 				extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 				intent.putExtras(extras);
 				startActivityForResult(intent, 0);

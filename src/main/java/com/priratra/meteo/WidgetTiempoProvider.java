@@ -54,15 +54,15 @@ public class WidgetTiempoProvider extends AppWidgetProvider {
             if (preferences.getString(getString(R.string.codigo) + '_' + appWidgetId, null) != null) {
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getBaseContext());
-                String configureActivityStr = appWidgetManager.getAppWidgetInfo(appWidgetId).label;
+                String etiquetaWidget = appWidgetManager.getAppWidgetInfo(appWidgetId).label;
 
                 //distintos tipos de widget dependiendo del tamannio
                 RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_4x1);
-                if (configureActivityStr.equals(getApplicationContext().getString(R.string.widget_4x1))) {
+                if (etiquetaWidget.equals(getApplicationContext().getString(R.string.widget_4x1))) {
                     views = new RemoteViews(getPackageName(), R.layout.widget_4x1);
-                } else if (configureActivityStr.equals(getApplicationContext().getString(R.string.widget_2x1))) {
+                } else if (etiquetaWidget.equals(getApplicationContext().getString(R.string.widget_2x1))) {
                     views = new RemoteViews(getPackageName(), R.layout.widget_2x1);
-                } else if (configureActivityStr.equals(getApplicationContext().getString(R.string.widget_2x1_bg))) {
+                } else if (etiquetaWidget.equals(getApplicationContext().getString(R.string.widget_2x1_bg))) {
                     views = new RemoteViews(getPackageName(), R.layout.widget_2x1_bg);
                     bkg = "bkg_";
                 }
@@ -126,8 +126,8 @@ public class WidgetTiempoProvider extends AppWidgetProvider {
                 //Descargar datos desde el servidor
                 try {
                     URL url = new URL(getString(R.string.url) + Utilidades.URL_METEO_RESPONSE + localidad.codigo);
-                    URLConnection yc = url.openConnection();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+                    URLConnection conexion = url.openConnection();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(conexion.getInputStream()));
                     String json = in.readLine();
                     in.close();
                     JSONObject jsonData = new JSONObject(json);
