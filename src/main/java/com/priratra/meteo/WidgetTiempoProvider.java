@@ -67,10 +67,9 @@ public class WidgetTiempoProvider extends AppWidgetProvider {
                     bkg = "bkg_";
                 }
 
-                AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
                 views.setViewVisibility(R.id.imagenRecarga, View.GONE);
                 views.setViewVisibility(R.id.layoutProgreso, View.VISIBLE);
-                widgetManager.updateAppWidget(appWidgetId, views);
+                appWidgetManager.updateAppWidget(appWidgetId, views);
 
                 //localidad
                 localidad = new Localidad();
@@ -104,7 +103,7 @@ public class WidgetTiempoProvider extends AppWidgetProvider {
 
                 views.setViewVisibility(R.id.imagenRecarga, View.VISIBLE);
                 views.setViewVisibility(R.id.layoutProgreso, View.GONE);
-                widgetManager.updateAppWidget(appWidgetId, views);
+                appWidgetManager.updateAppWidget(appWidgetId, views);
 
 
 
